@@ -115,9 +115,10 @@ public class AccountJobsTest extends SdkTestBase {
 		String phone = "13900000002";
 		WebAPI.fastRegisterPhone(phone, new Got().rpc());
 		await(() -> standIn.code(phone) != null);
-		LittleApiImp.fastRegisterPhone(phone, standIn.code(phone), new Got());
+		Got reg = new Got();
+		LittleApiImp.fastRegisterPhone(phone, standIn.code(phone), reg);
+		reg.okJson();
 		Got account = new Got();
-		await(() -> standIn.last("oauth2/fast_phone_register") != null);
 		WebAPI.getAccount(phone, account.rpc());
 		assertEquals(phone, account.okJson().getString("username"));
 
