@@ -142,5 +142,8 @@ public class ScreensTest extends SdkTestBase {
 		ContainerActivity b = open(BindEmailView.class, "emc");
 		b.findViewById(R.id.icon_back).performClick();
 		assertTrue(b.isFinishing());
+		ContainerActivity c = open(BindEmailView.class, "emd");
+		c.onBackPressed();
+		assertTrue(c.isFinishing());
 	}
 }
