@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import cn.zenvomex.littlesdk.IFlashCallback;
@@ -62,6 +63,9 @@ public class GameExample {
 	public void play() throws Exception {
 		PlatformStandIn.start();
 		Application app = RuntimeEnvironment.getApplication();
+		// the host's part: a phone has an ANDROID_ID, Robolectric's device has none
+		Settings.Secure.putString(app.getContentResolver(),
+				Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		GGodSdkImp sdk = GGodSdkImp.instance();
 		sdk.init(app, "1001", "game-key", "game-secret", "game-private-key", "official");
 
