@@ -40,16 +40,18 @@ import org.json.JSONObject;
  */
 public class PlatformStandIn {
 
-	/** One request received: its host, its path and its posted JSON. */
+	/** One request received: its host, its path, its posted JSON, and whether it came over TLS. */
 	public static class Request {
 		public final String host;
 		public final String path;
 		public final JSONObject body;
+		public final boolean secure;
 
-		Request(String host, String path, JSONObject body) {
+		Request(String host, String path, JSONObject body, boolean secure) {
 			this.host = host;
 			this.path = path;
 			this.body = body;
+			this.secure = secure;
 		}
 	}
 
@@ -68,6 +70,7 @@ public class PlatformStandIn {
 	private int nextId = 1000;
 	private int failStatus;
 	private String failBody;
+	private String failPath;
 	private SSLContext tls;
 
 	private PlatformStandIn() throws IOException {
@@ -130,6 +133,12 @@ public class PlatformStandIn {
 
 	/** The next request is answered with this status and body. */
 	public synchronized void failNext(int status, String body) {
+		failNext(null, status, body);
+	}
+
+	/** The next request on this path (any path if null) is answered with this status and body. */
+	public synchronized void failNext(String path, int status, String body) {
+		failPath = path;
 		failStatus = status;
 		failBody = body;
 	}
@@ -139,7 +148,8 @@ public class PlatformStandIn {
 			InputStream in = socket.getInputStream();
 			String head = readHead(in);
 			String host = null;
-			if (head.startsWith("CONNECT ")) {
+			boolean tunnel = head.startsWith("CONNECT ");
+			if (tunnel) {
 				String target = head.split(" ")[1];
 				host = target.substring(0, target.lastIndexOf(':'));
 				socket.getOutputStream().write(
@@ -182,8 +192,9 @@ public class PlatformStandIn {
 			String reply;
 			synchronized (this) {
 				String path = target.startsWith("/") ? target.substring(1) : target;
-				requests.add(new Request(host, path, params));
-				if (failStatus != 0) {
+				requests.add(new Request(host, path, params, tunnel));
+				if (failStatus != 0
+						&& (failPath == null || failPath.equals(path))) {
 					status = failStatus;
 					reply = failBody;
 					failStatus = 0;

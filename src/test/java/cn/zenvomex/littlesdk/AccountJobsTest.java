@@ -2,6 +2,7 @@ package cn.zenvomex.littlesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.zenvomex.littlesdk.imp.middle.common.WebAPI;
 import cn.zenvomex.littlesdk.imp.middle.manager.LittleApiImp;
@@ -47,6 +48,8 @@ public class AccountJobsTest extends SdkTestBase {
 		assertEquals(id, user.getString("userid"));
 		assertEquals("alice", user.getString("username"));
 		assertEquals(32, user.getString("accesstoken").length());
+		assertTrue(standIn.last("oauth2/register").secure
+				&& standIn.last("oauth2/login").secure);
 
 		Got wrong = new Got();
 		LittleApiImp.login("alice", "nope", false, false, wrong);
@@ -184,6 +187,22 @@ public class AccountJobsTest extends SdkTestBase {
 		Got down = new Got();
 		LittleApiImp.checkIdentity(token, down);
 		assertEquals("server down", failure(down));
+	}
+
+	@Test
+	public void everyLoginStepFailureReachesOnFailed() throws Exception {
+		register("jack", "pw");
+		String[][] cases = { { "oauth2/login", "200", "{}", "json_error" },
+				{ "oauth2/token", "500", "down", "down" },
+				{ "oauth2/token", "200", "{}", "json_error" },
+				{ "user/me", "503", "busy", "busy" },
+				{ "user/me", "200", "{\"id\":\"1\"}", "json_error" } };
+		for (String[] c : cases) {
+			standIn.failNext(c[0], Integer.parseInt(c[1]), c[2]);
+			Got got = new Got();
+			LittleApiImp.login("jack", "pw", false, false, got);
+			assertEquals(c[0], c[3], failure(got));
+		}
 	}
 
 	@Test

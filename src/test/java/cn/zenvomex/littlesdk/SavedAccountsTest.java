@@ -44,7 +44,7 @@ public class SavedAccountsTest extends SdkTestBase {
 	}
 
 	private File dbFile() {
-		return new File(Environment.getExternalStorageDirectory(), "sjsdk/sjsdk.db");
+		return app.getDatabasePath("sjsdk.db");
 	}
 
 	/** Init as on a device that never ran this version. */
@@ -58,6 +58,8 @@ public class SavedAccountsTest extends SdkTestBase {
 		assertEquals("device-1", LittleSDK.getImei());
 		assertEquals("key-1", LittleSDK.getAppKey());
 		assertTrue(dbFile().exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(),
+				"sjsdk/sjsdk.db").exists());
 		assertTrue(db.checkTableIsEmpty());
 
 		LittleApiImp.fastRegister(new Got());

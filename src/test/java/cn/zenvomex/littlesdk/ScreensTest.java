@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends SdkTestBase {
@@ -63,6 +64,8 @@ public class ScreensTest extends SdkTestBase {
 		identify(a, "11010119900101123X");
 		assertEquals("success", game.await().ok);
 		assertTrue(a.isFinishing());
+		assertTrue(ShadowLog.getLogs().stream()
+				.noneMatch(l -> String.valueOf(l.msg).contains(token)));
 		Got check = new Got();
 		LittleApiImp.checkIdentity(token, check);
 		assertEquals("1", check.await().ok);

@@ -17,7 +17,7 @@ public class WebAPI {
 
 	private static final String LOG_TAG = "WebAPI";
 
-	private static final String API_URL = "http://api.platform.example/";
+	private static final String API_URL = "https://api.platform.example/";
 
 	public static RPCTask checkUpdate(String packageName, JSONObject param,
 			Callback callback) {

@@ -275,15 +275,21 @@ public class LittleApiImp {
 																					}
 																				} catch (JSONException e) {
 																					e.printStackTrace();
+																					cb.onFailed("json_error");
 																				}
+																			}
+
+																			@Override
+																			public void onFailure(int statusCode, String errorString) {
+																				cb.onFailed(errorString);
 																			}
 
 																		});
 															} catch (Exception e) {
 																e.printStackTrace();
-
+																cb.onFailed("json_error");
 																Log.d("aa",
-																		e.getMessage());
+																		String.valueOf(e.getMessage()));
 															}
 														} else {
 															cb.onFailed(res
@@ -291,13 +297,20 @@ public class LittleApiImp {
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														cb.onFailed("json_error");
 													}
 
+												}
+
+												@Override
+												public void onFailure(int statusCode, String errorString) {
+													cb.onFailed(errorString);
 												}
 											});
 								} catch (Exception e) {
 									e.printStackTrace();
-									Log.d("aa", e.getMessage());
+									cb.onFailed("json_error");
+									Log.d("aa", String.valueOf(e.getMessage()));
 								}
 
 							}

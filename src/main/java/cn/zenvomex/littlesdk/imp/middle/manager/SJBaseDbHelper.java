@@ -3,7 +3,6 @@ package cn.zenvomex.littlesdk.imp.middle.manager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -23,11 +22,10 @@ public class SJBaseDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase sqLiteDatabase) {
 	}
 
-	// the database lives on external storage under /sjsdk/
+	// the database lives in the app's own databases folder
 	private static String getMyDatabaseName(Context ctx) {
 
-		String sdcard = Environment.getExternalStorageDirectory().getPath();
-		String path = sdcard + "/sjsdk/";
+		String path = ctx.getDatabasePath(DB_NAME).getParent() + "/";
 		File f = new File(path);
 		if (!f.exists()) {
 			f.mkdirs();

@@ -62,9 +62,8 @@ public class UserDBManager {
 	public void init(Context con) {
 		context = con;
 
-		String name = Environment.getExternalStorageDirectory()
+		String name = context.getDatabasePath(SJBaseDbHelper.DB_NAME)
 				.getAbsolutePath();
-		name += "/sjsdk/sjsdk.db";
 		if (fileIsExists(name)) {
 			Log.d("kxd", "fileIsExists");
 			dbDatabaseHelper = new SJBaseDbHelper(context);
@@ -125,6 +124,7 @@ public class UserDBManager {
 		} else {
 
 			Log.d("kxd", "found");
+			cursor.close();
 		}
 
 	}
@@ -150,6 +150,7 @@ public class UserDBManager {
 		} else {
 
 			Log.d("kxd", "found");
+			cursor.close();
 		}
 
 	}
@@ -178,10 +179,11 @@ public class UserDBManager {
 		db.close();
 		if (cursor.getCount() == 0) {
 			Log.d("kxd", "checkTableIsEmpty 表中没有数据");
+			cursor.close();
 			return true;
 		} else {
 			Log.d("kxd", "checkTableIsEmpty 表中有数据, count = "+cursor.getCount());
-
+			cursor.close();
 			return false;
 		}
 
@@ -234,7 +236,7 @@ public class UserDBManager {
 			Log.d("kxd", "getAllUserInfo 表中有数据, count = "+cursor.getCount());
 			
 		}
-		
+		cursor.close();
 		return result;
 	}
 
@@ -271,6 +273,7 @@ public class UserDBManager {
 			return result;
 
 		}
+		cursor.close();
 		db.close();
 
 		return result;
@@ -310,6 +313,7 @@ public class UserDBManager {
 			return result;
 
 		}
+		cursor.close();
 		db.close();
 
 		return result;
@@ -408,6 +412,7 @@ public class UserDBManager {
 					if (length > 0) {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
+						fin.close();
 						String res = EncodingUtils.getString(buffer, "UTF-8");
 
 						JSONObject object = new JSONObject(res);

@@ -40,7 +40,7 @@ public class AccountIdentityView implements IContainerView, View.OnClickListener
 		flag = args.getInt("IDENTITY_FLAG");
 		
 
-		Log.d("kxd", "AccountIdentityView   token = "+accesstoken +", flag = "+flag);
+		Log.d("kxd", "AccountIdentityView   flag = "+flag);
 		
 		activity.setContentView(activity.getResources().getIdentifier(
 				"sj_identity_view", "layout", activity.getPackageName()));
