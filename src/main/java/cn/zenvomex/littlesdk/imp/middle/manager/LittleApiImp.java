@@ -666,10 +666,10 @@ public class LittleApiImp {
 		});
 	}
 
-	static public void bindPhone(String accessToken, String username,
+	static public void bindPhone(String accessToken, String phone,
 			final InnerCallback cb) {
 
-		WebAPI.bindPhone(accessToken, username, new RPC.Callback() {
+		WebAPI.bindPhone(accessToken, phone, new RPC.Callback() {
 
 			@Override
 			public void onSuccess(JSONObject res, Header[] headers) {
@@ -738,14 +738,14 @@ public class LittleApiImp {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			Log.d(LOG_TAG, "doInBackground >>>>>>>>>>>>>>>>>>  url = "
-					+ arg0[0].substring(21) + "  param = " + arg0[1]);
+					+ params[0].substring(21) + "  param = " + params[1]);
 
 			HttpURLConnection urlConnection = null;
 
 			try {
-				URL url = new URL(arg0[0].trim());
+				URL url = new URL(params[0].trim());
 				urlConnection = (HttpURLConnection) url.openConnection();
 
 				urlConnection.setRequestMethod("POST");
@@ -753,7 +753,7 @@ public class LittleApiImp {
 				urlConnection.setDoOutput(true);
 				DataOutputStream wr = new DataOutputStream(
 						urlConnection.getOutputStream());
-				wr.writeBytes(arg0[1]);
+				wr.writeBytes(params[1]);
 				wr.flush();
 				wr.close();
 
@@ -761,9 +761,9 @@ public class LittleApiImp {
 					InputStream in = urlConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
-					int leg = 0;
-					while ((leg = in.read(buf)) != -1) {
-						baos.write(buf, 0, leg);
+					int len = 0;
+					while ((len = in.read(buf)) != -1) {
+						baos.write(buf, 0, len);
 					}
 
 					in.close();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class UserDBManager {
 
-	private static final String CREATE_BOOK = "create table USER(id integer primary key autoincrement, username text, password text,"
+	private static final String CREATE_USER_TABLE = "create table USER(id integer primary key autoincrement, username text, password text,"
 			+ "loginTime text, isTourist text, isBind text)";
 	
 	private Context context;
@@ -74,7 +74,7 @@ public class UserDBManager {
 
 			dbDatabaseHelper = new SJBaseDbHelper(context);
 			db = dbDatabaseHelper.getWritableDatabase();
-			db.execSQL(CREATE_BOOK);
+			db.execSQL(CREATE_USER_TABLE);
 			db.close();
 
 			// 从个sharedPreferences文件中读取账号信息
@@ -320,11 +320,11 @@ public class UserDBManager {
 
 	}
 
-	public void deleteUserInfo(String nickname) {
+	public void deleteUserInfo(String username) {
 
 		db = dbDatabaseHelper.getWritableDatabase();
 
-		db.delete(TABLE_NAME, "username = ?", new String[] { nickname });
+		db.delete(TABLE_NAME, "username = ?", new String[] { username });
 
 		db.close();
 
@@ -341,10 +341,10 @@ public class UserDBManager {
 	}
 
 	private void readLocalUserInfoFromSharedPreferences() {
-		File AllUserXMLFile = new File("/data/data/"
+		File allUserXmlFile = new File("/data/data/"
 				+ context.getPackageName() + "/shared_prefs/LittleSDKAllUser.xml");
 
-		if (AllUserXMLFile.exists()) {
+		if (allUserXmlFile.exists()) {
 			Log.d("kxd", "LittleSDKAllUser exist");
 
 			SharedPreferences mSharedPreferences = context

@@ -28,7 +28,7 @@ public class BindEmailView implements IContainerView {
 
 	private ContainerActivity activity;
 
-	private EditText phone;
+	private EditText email;
 	private String accessToken = "";
 
 	
@@ -58,7 +58,7 @@ public class BindEmailView implements IContainerView {
 		accessToken = args.getString("ACCESS_TOKEN");
 		activity.setContentView(activity.getResources().getIdentifier(
 				"zenvomex_bangding_em", "layout", activity.getPackageName()));
-		phone = (EditText) activity.findViewById(activity.getResources()
+		email = (EditText) activity.findViewById(activity.getResources()
 				.getIdentifier("icon_bangding_ph_vc", "id",
 						activity.getPackageName()));
 		Button ok = (Button) activity.findViewById(activity.getResources()
@@ -68,15 +68,15 @@ public class BindEmailView implements IContainerView {
 
 			@Override
 			public void onClick(View v) {
-				String phonenumber = phone.getText().toString();
-				if (phonenumber.length() == 0) {
+				String emailText = email.getText().toString();
+				if (emailText.length() == 0) {
 					Toast.makeText(BindEmailView.this.activity, "邮箱不能为空", Toast.LENGTH_LONG)
 							.show();
-				} else if (!phonenumber.contains("@")) {
+				} else if (!emailText.contains("@")) {
 					Toast.makeText(BindEmailView.this.activity, "对不起请输入正确的电子邮件",
 							Toast.LENGTH_LONG).show();
 				} else {
-					startBindPhone();
+					startBindEmail();
 				}
 			}
 		});
@@ -117,8 +117,8 @@ public class BindEmailView implements IContainerView {
 		return false;
 	}
 
-	private void startBindPhone() {
-		String em = phone.getText().toString();
+	private void startBindEmail() {
+		String em = email.getText().toString();
 		LittleApiImp.bindEmail(accessToken, em, new InnerCallback() {
 
 			@Override
