@@ -62,8 +62,7 @@ public class WebAPI {
 			Callback callback) {
 		RPCTask task = null;
 		try {
-			String url = urlStr;
-			task = RPC.post(url, request, false, callback);
+			task = RPC.post(urlStr, request, false, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(LOG_TAG, e.getMessage());
@@ -145,7 +144,7 @@ public class WebAPI {
 						Log.d(LOG_TAG, e.getMessage());
 					}
 					try {
-						Thread.currentThread().sleep(300000);
+						Thread.sleep(300000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -265,9 +264,8 @@ public class WebAPI {
 			final Callback callback) {
 		RPCTask task = null;
 		try {
-			String imeiStr = GGodSdkImp.instance().getImei();
 			JSONObject param = new JSONObject();
-			param.put("imei", imeiStr);
+			param.put("imei", GGodSdkImp.instance().getImei());
 			param.put("phone", phoneNumber);
 			Log.e("ggggggg",""+param);
 			String url = API_URL + "oauth2/fast_register_phone";

@@ -361,9 +361,9 @@ public class LittleApiImp {
 			String oldPassword, String newPassword, final InnerCallback cb) {
 
 		oldPassword = CommonUtils.instance().md5(oldPassword);
-		String finalPassword = CommonUtils.instance().md5(newPassword);
+		newPassword = CommonUtils.instance().md5(newPassword);
 
-		WebAPI.changePassword(accessToken, oldPassword, finalPassword,
+		WebAPI.changePassword(accessToken, oldPassword, newPassword,
 				new RPC.Callback() {
 
 					@Override

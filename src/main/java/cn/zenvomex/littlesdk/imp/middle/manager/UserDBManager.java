@@ -356,8 +356,7 @@ public class UserDBManager {
 
 				while (iter.hasNext()) {
 					String key = iter.next();
-					Object obj = map.get(key);
-					String userInfo = (String) obj;
+					String userInfo = (String) map.get(key);
 
 					JSONObject userinfojson;
 					try {
@@ -397,7 +396,7 @@ public class UserDBManager {
 			}
 
 			addUserInfo(userName, passWord,
-					new StringBuilder(String.valueOf(loginTime)).toString(), "1",
+					String.valueOf(loginTime), "1",
 					bind);
 
 		} else {

@@ -44,22 +44,22 @@ public class AccountIdentityView implements IContainerView, View.OnClickListener
 		
 		activity.setContentView(activity.getResources().getIdentifier(
 				"sj_identity_view", "layout", activity.getPackageName()));
-		sj_identity_name = (EditText) activity.findViewById(activity
+		sj_identity_name = activity.findViewById(activity
 				.getResources().getIdentifier("sj_identity_edit_name", "id",
 						activity.getPackageName()));
-		sj_identity_number = (EditText) activity.findViewById(activity
+		sj_identity_number = activity.findViewById(activity
 				.getResources().getIdentifier("sj_identity_edit_number", "id",
 						activity.getPackageName()));
-		sj_identity_auth = (Button) activity.findViewById(activity
+		sj_identity_auth = activity.findViewById(activity
 				.getResources().getIdentifier("sj_identity_confirm", "id",
 						activity.getPackageName()));
-		sj_identity_close = (Button) activity.findViewById(activity
+		sj_identity_close = activity.findViewById(activity
 				.getResources().getIdentifier("sj_identity_close", "id",
 						activity.getPackageName()));
-		sj_identity_cancel = (Button) activity.findViewById(activity
+		sj_identity_cancel = activity.findViewById(activity
 				.getResources().getIdentifier("sj_identity_cancel", "id",
 						activity.getPackageName()));
-		smrz_warn_msg = (TextView) activity.findViewById(activity
+		smrz_warn_msg = activity.findViewById(activity
 				.getResources().getIdentifier("smrz_warn_msg", "id",
 						activity.getPackageName()));
 		sj_identity_auth.setOnClickListener(this);

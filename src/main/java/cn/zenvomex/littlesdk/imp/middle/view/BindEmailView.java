@@ -58,10 +58,10 @@ public class BindEmailView implements IContainerView {
 		accessToken = args.getString("ACCESS_TOKEN");
 		activity.setContentView(activity.getResources().getIdentifier(
 				"zenvomex_bangding_em", "layout", activity.getPackageName()));
-		email = (EditText) activity.findViewById(activity.getResources()
+		email = activity.findViewById(activity.getResources()
 				.getIdentifier("icon_bangding_ph_vc", "id",
 						activity.getPackageName()));
-		Button ok = (Button) activity.findViewById(activity.getResources()
+		Button ok = activity.findViewById(activity.getResources()
 				.getIdentifier("icon_bangding_ok", "id",
 						activity.getPackageName()));
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class BindEmailView implements IContainerView {
 				}
 			}
 		});
-		Button cancel = (Button) activity.findViewById(activity.getResources()
+		Button cancel = activity.findViewById(activity.getResources()
 				.getIdentifier("icon_bangding_cancel", "id",
 						activity.getPackageName()));
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class BindEmailView implements IContainerView {
 				BindEmailView.this.activity.finish();
 			}
 		});
-		ImageView back = (ImageView) activity.findViewById(activity
+		ImageView back = activity.findViewById(activity
 				.getResources().getIdentifier("icon_back", "id",
 						activity.getPackageName()));
 		back.setOnClickListener(new View.OnClickListener() {
@@ -118,8 +118,7 @@ public class BindEmailView implements IContainerView {
 	}
 
 	private void startBindEmail() {
-		String em = email.getText().toString();
-		LittleApiImp.bindEmail(accessToken, em, new InnerCallback() {
+		LittleApiImp.bindEmail(accessToken, email.getText().toString(), new InnerCallback() {
 
 			@Override
 			public void onSuccess(String info) {
